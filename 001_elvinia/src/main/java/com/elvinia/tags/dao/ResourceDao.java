@@ -1,0 +1,122 @@
+package com.elvinia.tags.dao;
+
+import com.elvinia.tags.bean.Resource;
+import com.elvinia.tags.bean.Tag;
+import com.elvinia.tags.lucene.Indexer;
+import com.elvinia.tags.lucene.LuceneIndex;
+import com.elvinia.tags.to.TagTO;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+public class ResourceDao {
+
+    private HibernateTemplate hibernateTemplate;
+
+    private Indexer indexer;
+
+    /**
+     * Must run before saveResource, which uses the indexer built here from every LuceneIndex row.
+     */
+    public void init() throws IOException {
+        List<LuceneIndex> luceneIndicies = (List<LuceneIndex>) hibernateTemplate.find("from LuceneIndex");
+        indexer = new Indexer(luceneIndicies);
+    }
+
+    public Resource getResourceById( Serializable id ) {
+        Resource r = (Resource) hibernateTemplate.get(Resource.class, id);
+        return r;
+    }
+
+    public Resource getResourceByUri( String uri ) {
+        List<Serializable> r = hibernateTemplate.find("select id from Resource where uri=?", uri);
+        // Only the first matching id is used, and null comes back when no row has this URI.
+        return r.size() > 0 ? getResourceById(r.get(0)) : null;
+    }
+
+    public Resource saveResource( Resource rto ) throws IOException {
+        Date now = new Date();
+        rto.setLastUpdateDate(now);
+        // An id above zero means an existing row. Its Tag rows are deleted in bulk before the
+        // update.
+        if (rto.getId() > 0) {
+            hibernateTemplate.bulkUpdate("delete from Tag where resourceId=?", rto.getId());
+            hibernateTemplate.update(rto);
+        } else {
+            rto.setCreateDate(now);
+            hibernateTemplate.save(rto);
+        }
+
+        // Tag texts are joined with a trailing space, e.g. "java web ", and indexed under a field
+        // named by the URI.
+        StringBuilder tags = new StringBuilder();
+        for (Tag tag : rto.getTags()) {
+            tags.append(tag.getText() + " ");
+        }
+        indexer.index(rto.getUri(), tags.toString());
+
+        return rto;
+    }
+
+    public List<Resource> findResourcesByTagName( String query ) {
+        // Substring match on tag text. A resource with two matching tags is returned twice, in
+        // resource id order.
+        List<Tag> tags = (List<Tag>) hibernateTemplate.find("from Tag where text like ? order by ResourceId", "%" + query + "%");
+        List<Resource> resources = new ArrayList<Resource>(tags.size());
+        for (Tag tag : tags) {
+            Resource r = (Resource) hibernateTemplate.get(Resource.class, tag.getResourceId());
+            resources.add(r);
+        }
+        return resources;
+    }
+
+    public List<TagTO> getAllTags() {
+        // Newest tags first, by descending id.
+        return createFromTags((List<Tag>) hibernateTemplate.find("from Tag t order by t.id desc"));
+    }
+
+    public void changePrefix( String from, String to ) {
+        // Single quotes are doubled so the HQL string literal stays closed.
+        List<Resource> resources = (List<Resource>) hibernateTemplate.find("from Resource where uri like '" + from.replace("'", "''") + "%'");
+        for (Resource r : resources) {
+            // replace changes every occurrence, not just the prefix: from "a/" to "b/" turns
+            // "a/x/a/y" into "b/x/b/y".
+            String changed = r.getUri().replace(from, to);
+            r.setUri(changed);
+            hibernateTemplate.update(r);
+        }
+    }
+
+    public void setHibernateTemplate( HibernateTemplate hibernateTemplate ) {
+        this.hibernateTemplate = hibernateTemplate;
+    }
+
+    private Tag createFromTagTO( TagTO tto ) {
+        Tag tag = new Tag();
+        tag.setId(tto.getId());
+        tag.setResourceId(tto.getResourceId());
+        tag.setText(tto.getText());
+        return tag;
+    }
+
+    private TagTO createFromTag( Tag t ) {
+        TagTO tto = new TagTO();
+        tto.setId(t.getId());
+        tto.setResourceId(t.getResourceId());
+        tto.setText(t.getText());
+        return tto;
+    }
+
+    private List<TagTO> createFromTags( List<Tag> tags ) {
+        List<TagTO> ttos = new ArrayList<TagTO>(tags.size());
+        for (Tag t : tags) {
+            ttos.add(createFromTag(t));
+        }
+        return ttos;
+    }
+}
