@@ -88,7 +88,7 @@ public class ResourceDao
 		List<Resource> resources = hibernateTemplate.find("from Resource where uri like ?", from + "%");
 		for (Resource r : resources)
 		{
-			String changed = r.getUri().replace(from, to);
+			String changed = to + r.getUri().substring(from.length());
 			r.setUri(changed);
 			hibernateTemplate.update(r);
 		}
