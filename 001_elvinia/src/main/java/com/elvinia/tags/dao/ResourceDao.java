@@ -84,9 +84,7 @@ public class ResourceDao {
         // Single quotes are doubled so the HQL string literal stays closed.
         List<Resource> resources = (List<Resource>) hibernateTemplate.find("from Resource where uri like '" + from.replace("'", "''") + "%'");
         for (Resource r : resources) {
-            // replace changes every occurrence, not just the prefix: from "a/" to "b/" turns
-            // "a/x/a/y" into "b/x/b/y".
-            String changed = r.getUri().replace(from, to);
+            String changed = to + r.getUri().substring(from.length());
             r.setUri(changed);
             hibernateTemplate.update(r);
         }

@@ -52,17 +52,20 @@ public class TagService {
             maxResults = allTags.size();
         }
         List<RecentTagTO> recentTags = new ArrayList<RecentTagTO>(maxResults);
+        // The texts of recentTags, index for index, to group tags by text.
+        List<String> texts = new ArrayList<String>(maxResults);
         for (int i = 0; i < maxResults && allTags.size() > 0; i++) {
             // Takes from the front of the newest-first list, emptying it as it goes.
             TagTO tag = allTags.remove(0);
-            if (recentTags.contains(tag)) {
-                RecentTagTO rtto = recentTags.get(recentTags.indexOf(tag));
+            if (texts.contains(tag.getText())) {
+                RecentTagTO rtto = recentTags.get(texts.indexOf(tag.getText()));
                 rtto.setCount(rtto.getCount() + 1);
             } else {
                 RecentTagTO rtto = new RecentTagTO();
                 rtto.setCount(1);
                 rtto.setTag(tag);
                 recentTags.add(rtto);
+                texts.add(tag.getText());
             }
         }
         return recentTags;
