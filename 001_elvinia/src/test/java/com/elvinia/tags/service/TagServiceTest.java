@@ -62,8 +62,9 @@ public class TagServiceTest {
         Resource stored = tagService.getResource( saved );
         stored.setTags( tags( "lucene" ) );
         tagService.saveResource( stored );
-        assertEquals( "lucene", tagService.getResource( saved ).getTags().get( 0 ).getText() );
-        assertEquals( 1, tagService.getResource( saved ).getTags().size() );
+        List<Tag> tags = tagService.getResource( saved ).getTags();
+        assertEquals( 1, tags.size() );
+        assertEquals( "lucene", tags.get( 0 ).getText() );
     }
 
     @Test
