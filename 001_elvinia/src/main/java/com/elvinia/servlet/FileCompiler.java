@@ -45,9 +45,10 @@ public class FileCompiler extends HttpServlet {
             }
             ServletOutputStream outputStream = response.getOutputStream();
             
-            // A request for all.js sends every file in its directory whose name ends with the
-            // configured extension, one after another, in listFiles order, which is not sorted.
-            if (file.getName().equals("all.js")) {
+            // A request for all.js in an existing directory sends every file in it whose name ends
+            // with the configured extension, one after another, in listFiles order, which is not
+            // sorted.
+            if (file.getName().equals("all.js") && file.getParentFile().isDirectory()) {
                 File[] files = file.getParentFile().listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
@@ -64,6 +65,7 @@ public class FileCompiler extends HttpServlet {
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -72,6 +72,9 @@ public class WebAppTest {
         }
         status = c.getResponseCode();
         InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        if (in == null) {
+            return "";
+        }
         Scanner body = new Scanner( in, "UTF-8" ).useDelimiter( "\\A" );
         return body.hasNext() ? body.next() : "";
     }
@@ -93,6 +96,14 @@ public class WebAppTest {
     public void testRefusesWebInfAnyCaseAndOutsideRoot() throws IOException {
         for (String path : new String[] { "WEB-INF/x.js", "web-inf/x.js", "out.js" }) {
             assertFalse( get( path, null ).contains( "secret" ) );
+            assertEquals( 404, status );
+        }
+    }
+
+    @Test
+    public void testMissingFileOrFolderGives404() throws IOException {
+        for (String path : new String[] { "js/missing.js", "missing/all.js" }) {
+            get( path, null );
             assertEquals( 404, status );
         }
     }

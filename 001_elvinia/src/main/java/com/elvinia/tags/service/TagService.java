@@ -37,7 +37,7 @@ public class TagService {
     public List<Resource> findResources( String query ) {
         List<Resource> allResources = new ArrayList<Resource>();
         // support multiple search terms
-        String[] terms = query.split("\\s");
+        String[] terms = query.trim().split("\\s+");
         for (String tag : terms) {
             allResources.addAll(resourceDao.findResourcesByTagName(tag));
         }

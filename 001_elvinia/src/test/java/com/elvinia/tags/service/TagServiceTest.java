@@ -89,6 +89,7 @@ public class TagServiceTest {
         save( "http://b/", "web" );
         save( "http://c/", "other" );
         assertEquals( "[http://a/, http://b/]", uris( tagService.findResources( "jav eb" ) ) );
+        assertEquals( "[http://a/, http://b/]", uris( tagService.findResources( " jav  eb" ) ) );
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ResourceDao
 	public ResourceTO getResourceById(Serializable id)
 	{
 		Resource r = (Resource) hibernateTemplate.get(Resource.class, id);
-		return createFromResource(r);
+		return r == null ? null : createFromResource(r);
 	}
 		
 	@SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ public class TagService
 		List<ResourceTO> allResources = new ArrayList<ResourceTO>();
 		
 		//TODO: do this more efficiently
-		for (String tag : query.split("\\s"))
+		for (String tag : query.trim().split("\\s+"))
 		{
 			allResources.addAll(resourceDao.findResourcesByTagName(tag));
 		}

@@ -1,6 +1,7 @@
 package com.elvinia.tags.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elvinia.tags.to.ResourceTO;
 import com.elvinia.tags.to.TagTO;
@@ -41,6 +42,7 @@ public class ResourceDaoTest
 		assertEquals("http://example.com/", stored.getUri());
 		assertEquals("[java, web]", stored.getTags().toString());
 		assertEquals(id, stored.getTags().get(0).getResourceId());
+		assertNull(resourceDao.getResourceById(id + 1));
 	}
 
 }

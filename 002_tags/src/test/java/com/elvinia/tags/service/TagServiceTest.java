@@ -104,6 +104,7 @@ public class TagServiceTest
 		save("http://b/", "web");
 		save("http://c/", "other");
 		assertEquals("[http://a/, http://b/]", uris(tagService.findResources("jav eb")).toString());
+		assertEquals("[http://a/, http://b/]", uris(tagService.findResources(" jav  eb")).toString());
 	}
 
 	@Test
