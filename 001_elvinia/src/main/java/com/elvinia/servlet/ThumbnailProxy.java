@@ -12,7 +12,7 @@ public class ThumbnailProxy extends HttpServlet {
         // Any If-Modified-Since or If-None-Match header counts as cached. The header values are
         // not compared.
         if (isCached(request)) {
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
     }
