@@ -24,13 +24,12 @@ public class ResourceDao {
      * Must run before saveResource, which uses the indexer built here from every LuceneIndex row.
      */
     public void init() throws IOException {
-        List<LuceneIndex> luceneIndicies = (List<LuceneIndex>) hibernateTemplate.find("from LuceneIndex");
+        List<LuceneIndex> luceneIndicies = hibernateTemplate.find("from LuceneIndex");
         indexer = new Indexer(luceneIndicies);
     }
 
     public Resource getResourceById( Serializable id ) {
-        Resource r = (Resource) hibernateTemplate.get(Resource.class, id);
-        return r;
+        return (Resource) hibernateTemplate.get(Resource.class, id);
     }
 
     public Resource getResourceByUri( String uri ) {
@@ -66,26 +65,24 @@ public class ResourceDao {
     public List<Resource> findResourcesByTagName( String query ) {
         // Substring match on tag text. A resource with two matching tags is returned twice, in
         // resource id order.
-        List<Tag> tags = (List<Tag>) hibernateTemplate.find("from Tag where text like ? order by ResourceId", "%" + query + "%");
+        List<Tag> tags = hibernateTemplate.find("from Tag where text like ? order by ResourceId", "%" + query + "%");
         List<Resource> resources = new ArrayList<Resource>(tags.size());
         for (Tag tag : tags) {
-            Resource r = (Resource) hibernateTemplate.get(Resource.class, tag.getResourceId());
-            resources.add(r);
+            resources.add((Resource) hibernateTemplate.get(Resource.class, tag.getResourceId()));
         }
         return resources;
     }
 
     public List<TagTO> getAllTags() {
         // Newest tags first, by descending id.
-        return createFromTags((List<Tag>) hibernateTemplate.find("from Tag t order by t.id desc"));
+        return createFromTags(hibernateTemplate.find("from Tag t order by t.id desc"));
     }
 
     public void changePrefix( String from, String to ) {
         // Single quotes are doubled so the HQL string literal stays closed.
-        List<Resource> resources = (List<Resource>) hibernateTemplate.find("from Resource where uri like '" + from.replace("'", "''") + "%'");
+        List<Resource> resources = hibernateTemplate.find("from Resource where uri like '" + from.replace("'", "''") + "%'");
         for (Resource r : resources) {
-            String changed = to + r.getUri().substring(from.length());
-            r.setUri(changed);
+            r.setUri(to + r.getUri().substring(from.length()));
             hibernateTemplate.update(r);
         }
     }

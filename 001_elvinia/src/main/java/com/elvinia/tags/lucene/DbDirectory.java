@@ -34,7 +34,7 @@ public class DbDirectory extends RAMDirectory {
         final IndexOutput target = super.createOutput(name);
         // Every write and position call goes straight to the RAM output. The hooks receive this
         // wrapper, not the target, and run before the target's flush or close.
-        IndexOutput w = new IndexOutput() {
+        return new IndexOutput() {
             @Override
             public void flush() throws IOException {
                 onFlush(this);
@@ -72,7 +72,6 @@ public class DbDirectory extends RAMDirectory {
                 target.writeBytes(b, offset, length);
             }
         };
-        return w;
     }
 
     private void onFlush( IndexOutput indexOutput ) {

@@ -69,8 +69,7 @@ public class ResourceDao
 		List<Resource> resources = new ArrayList<Resource>(tags.size());
 		for (Tag tag : tags)
 		{
-			Resource r = (Resource) hibernateTemplate.get(Resource.class, tag.getResourceId());
-			resources.add(r);
+			resources.add((Resource) hibernateTemplate.get(Resource.class, tag.getResourceId()));
 		}
 		
 		return createFromResources(resources);
@@ -88,8 +87,7 @@ public class ResourceDao
 		List<Resource> resources = hibernateTemplate.find("from Resource where uri like ?", from + "%");
 		for (Resource r : resources)
 		{
-			String changed = to + r.getUri().substring(from.length());
-			r.setUri(changed);
+			r.setUri(to + r.getUri().substring(from.length()));
 			hibernateTemplate.update(r);
 		}
 	}
