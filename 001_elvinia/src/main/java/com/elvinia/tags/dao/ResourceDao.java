@@ -38,28 +38,28 @@ public class ResourceDao {
         return r.size() > 0 ? getResourceById(r.get(0)) : null;
     }
 
-    public Resource saveResource( Resource rto ) throws IOException {
+    public Resource saveResource( Resource resource ) throws IOException {
         Date now = new Date();
-        rto.setLastUpdateDate(now);
+        resource.setLastUpdateDate(now);
         // An id above zero means an existing row. Its Tag rows are deleted in bulk before the
         // update.
-        if (rto.getId() > 0) {
-            hibernateTemplate.bulkUpdate("delete from Tag where resourceId=?", rto.getId());
-            hibernateTemplate.update(rto);
+        if (resource.getId() > 0) {
+            hibernateTemplate.bulkUpdate("delete from Tag where resourceId=?", resource.getId());
+            hibernateTemplate.update(resource);
         } else {
-            rto.setCreateDate(now);
-            hibernateTemplate.save(rto);
+            resource.setCreateDate(now);
+            hibernateTemplate.save(resource);
         }
 
         // Tag texts are joined with a trailing space, e.g. "java web ", and indexed under a field
         // named by the URI.
         StringBuilder tags = new StringBuilder();
-        for (Tag tag : rto.getTags()) {
+        for (Tag tag : resource.getTags()) {
             tags.append(tag.getText() + " ");
         }
-        indexer.index(rto.getUri(), tags.toString());
+        indexer.index(resource.getUri(), tags.toString());
 
-        return rto;
+        return resource;
     }
 
     public List<Resource> findResourcesByTagName( String query ) {
